@@ -1733,6 +1733,7 @@ public final class R {
         public static final int home_spreecenter_header=0x7f05003a;
         public static final int home_spreeinfo_tab1=0x7f05009c;
         public static final int home_spreeinfo_tab2=0x7f05009d;
+        public static final int home_spreeinfo_tab3=0x7f050148;
         public static final int imageButton1=0x7f050119;
         public static final int imageButton2=0x7f05011e;
         public static final int imageButton3=0x7f050121;

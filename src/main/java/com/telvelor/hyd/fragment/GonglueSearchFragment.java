@@ -1,0 +1,8 @@
+package com.telvelor.hyd.fragment;
+
+/**
+ * Adds no behaviour. Uses Tab5Fragment unchanged under its own type.
+ */
+public class GonglueSearchFragment extends Tab5Fragment {
+
+}
