@@ -278,7 +278,7 @@ public class HomeActivity extends BaseSlidingFragmentActivity implements
 			// A fragment may be added to the manager only once. Adding it again throws
 			// IllegalStateException, so a revisit must use show.
 			if (!to.isAdded()) { // 先判断是否被add过
-				transaction.hide(from).add(R.id.home_container, to).commit(); // 隐藏当前的fragment，add下一个到Activity中
+				transaction.hide(from).add(R.id.home_container, to, to.getClass().getSimpleName()).commit(); // 隐藏当前的fragment，add下一个到Activity中
 				getSlidingMenu().showContent();
 			} else {
 				// Hiding and showing a fragment does not call its onResume. The game and user
