@@ -15,6 +15,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -82,7 +83,9 @@ public class RestServer {
 			ByteArrayOutputStream png = new ByteArrayOutputStream();
 			ImageIO.write(img, "png", png);
 			sPng = png.toByteArray();
-			HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+			// 绑定到 stubs/hosts 给应用各主机的本机地址（默认 127.0.0.1）
+			InetAddress here = InetAddress.getByName("rest.appnews.example");
+			HttpServer server = HttpServer.create(new InetSocketAddress(here, 80), 0);
 			server.setExecutor(Executors.newCachedThreadPool(r -> {
 				Thread t = new Thread(r, "RestServer");
 				t.setDaemon(true);
