@@ -15,10 +15,12 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.telvelor.hyd.activity.HomeActivity;
 import com.telvelor.hyd.activity.SearchActivity;
 import com.telvelor.hyd.fragment.GonglueFragment;
@@ -108,6 +110,23 @@ public class HomeActivityTest {
 		until("guide tab", () -> tag(GonglueFragment.class) != null);
 		assertEquals(View.GONE, retry.getVisibility());
 		assertTrue(view(R.id.home_footer_gonglue).isSelected());
+	}
+
+	private static boolean dragFromLeftEdge(SlidingMenu menu) {
+		long t = android.os.SystemClock.uptimeMillis();
+		menu.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 200, 0));
+		menu.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 120, 200, 0));
+		menu.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 220, 200, 0));
+		menu.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 220, 200, 0));
+		return menu.isMenuShowing();
+	}
+
+	@Test
+	public void slidingMenuOpensFromTheEdgeOnlyWithNetwork() throws Exception {
+		open(false);
+		assertFalse(dragFromLeftEdge(home.getSlidingMenu()));
+		home.findViewById(R.id.network).performClick();
+		assertTrue(dragFromLeftEdge(home.getSlidingMenu()));
 	}
 
 	@Test
