@@ -164,13 +164,7 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 				super.handleMessage(msg);
 				int mesg = msg.arg1;
 				if (mesg > 0) {
-					Intent intent = new Intent(UserLoginActivity.this,
-							HomeActivity.class);
-					intent.putExtra("network",
-							SystemUtil.isNetworkAvailable(UserLoginActivity.this));
-					intent.putExtra("login", "success");
 					muserinfo.setAccounttpye("telvelor");
-					startActivity(intent);
 					GoHomeActivity();
 				} else {
 					LoginToast(mesg);
