@@ -138,6 +138,7 @@ public class HomeActivity extends BaseSlidingFragmentActivity implements
 			}
 			switchFragment(currentFragment, userRes);
 			displayTab(v.getId());
+			tabTil.setText(R.string.app_footer_mycenter);
 			msearch.setVisibility(View.GONE);
 			ToolKit.saveString(HomeActivity.this, "Search", "");
 			ToolKit.saveString(HomeActivity.this, "type", "");

@@ -68,6 +68,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 		uxiugaips.setOnClickListener(this);
 		umlibao.setOnClickListener(this);
 		qiandao.setOnClickListener(this);
+		view.findViewById(R.id.user_bangding).setOnClickListener(this);
 
 		mflag = true;
 		userid = ToolKit.getString(getActivity(), "userID");
@@ -307,6 +308,9 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 			} else {
 				Toast.makeText(getActivity(), "未登录", Toast.LENGTH_SHORT).show();
 			}
+			break;
+		case R.id.user_bangding:
+			startActivity(new Intent(getActivity(), UserThridbinding.class));
 			break;
 		case R.id.userCenter_update:
 			updateApk();
