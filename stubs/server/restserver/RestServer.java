@@ -362,12 +362,13 @@ public class RestServer {
 		}
 	}
 
+	/** 空段（如游客的空 uid）被 HTTP 客户端并掉后，后面的键值错位：缺的页码、条数取默认值 */
 	private static int page(Map<String, String> p) {
-		return Integer.parseInt(p.get("page"));
+		return p.containsKey("page") ? Integer.parseInt(p.get("page")) : 1;
 	}
 
 	private static int limit(Map<String, String> p) {
-		return Integer.parseInt(p.get("limit"));
+		return p.containsKey("limit") ? Integer.parseInt(p.get("limit")) : 10;
 	}
 
 	private static List<JSONObject> all(String key) throws JSONException {

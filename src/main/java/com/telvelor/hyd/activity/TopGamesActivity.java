@@ -143,10 +143,10 @@ public class TopGamesActivity extends Activity implements
 						} else {
 							gameID += "," + gamelist.getAppID();
 						}
-						ToolKit.gameAppIdList.add(gameID);
-						// 关注游戏功能
-						attentionGame(userID, gameID);
+						ToolKit.gameAppIdList.add(gamelist.getAppID());
 					}
+					// 关注游戏功能：整个 id 列表一次请求
+					attentionGame(userID, gameID);
 				}else{
 					// 判断这是否是第一次关注游戏
 					Toast.makeText(this, "没有选取", Toast.LENGTH_SHORT).show();
