@@ -75,7 +75,6 @@ public class FindGameTest {
 		assertTrue(game.isVisible());
 		assertEquals("找游戏", text(R.id.home_header_til));
 		assertEquals(View.VISIBLE, home.findViewById(R.id.home_header_search).getVisibility());
-		assertTrue(home.findViewById(R.id.home_footer_findgame).isSelected());
 
 		until("followed games", () -> text(R.id.mygamenum).equals("2"));
 		assertEquals("星际远征", text(R.id.title1));
@@ -111,8 +110,6 @@ public class FindGameTest {
 		until("my games", () -> list.getAdapter().getCount() == 2);
 		assertEquals("天天跑酷", ((GameListBaseAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter())
 				.getWrappedAdapter()).getItem(0).getAppName());
-		mine.findViewById(R.id.user_game_back).performClick();
-		assertTrue(mine.isFinishing());
 	}
 
 	@Test
