@@ -173,8 +173,7 @@ public class MyFileDownLoad extends Thread {
 					int downFileSize = 0;
 					InputStream urlinput;
 					urlinput = urlcon.getInputStream();
-					FileOutputStream fos = new FileOutputStream(sdonfileName,
-							true);
+					FileOutputStream fos = new FileOutputStream(sdonfileName);
 					byte[] buffer = new byte[1024];
 					int temp = -1;
 					int percentInt = -1;

@@ -143,6 +143,12 @@ public class SpreeInfoFragmentTest {
 		File apk = new File(Environment.getExternalStorageDirectory(), "TelvelorDown/星际远征豪华礼包.apk");
 		String body = new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8);
 		assertTrue(body, body.contains("星际远征"));
+		// a second download replaces the file rather than adding to it
+		nm.cancelAll();
+		info.findViewById(R.id.spree_info_downloadbtn).performClick();
+		until("second download done", () -> shadowOf(nm).getNotification(1) != null
+				&& "下载完成!".equals(String.valueOf(shadowOf(nm).getNotification(1).tickerText)));
+		assertEquals(body, new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
 		assertTrue(RestServer.requests().toString(), RestServer.requests().toString().contains("application_id=1&"));
 	}
 }
