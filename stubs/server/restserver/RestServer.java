@@ -1,8 +1,13 @@
 /*
  * 测试与启动用的 REST 服务替身：在本进程内代替应用的各个 REST 服务器（新闻、游戏、礼包、会员）。
  * Replaces the app's REST servers for tests and the start: one com.sun.net.httpserver on
- * 127.0.0.1:80 for every host (stubs/hosts points them here), routed by path alone.
+ * port 80 of the address stubs/hosts gives every host the code names (127.0.0.1), routed by path alone.
  * Data comes from stubs/server/data.json; users, follows, sign-ins, claims and stock live in memory.
+ * Beyond the shared contract it answers the paths the app's newer tasks ask: guides and reviews
+ * /content/list/page/{p}/limit/{n}/channel/{guide|review}/..., article search
+ * /content/search/page/{p}/limit/{n}/keyword/{kw}/..., new games /app/list/os/android/page/{p}/limit/{n},
+ * and the claim /fahao/getcard/id/{id}/uid/{uid} (status "1" with serial_no and the user's credit;
+ * -1 unknown user, -2 none left, -3 too little credit, -4 already claimed).
  */
 package restserver;
 
