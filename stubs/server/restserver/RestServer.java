@@ -315,8 +315,9 @@ public class RestServer {
 			}
 			int from = (page(p) - 1) * limit(p);
 			for (int i = Math.max(from, 0); i < mine.size() && i < from + limit(p); i++) {
-				data.put(new JSONObject().put("serial_no", mine.get(i)[2])
-						.put("cardinfo", pick(find("cards", "id", mine.get(i)[1]), CARD)));
+				JSONObject info = pick(find("cards", "id", mine.get(i)[1]), CARD);
+				info.remove("leftNum"); // a claimed card carries no remaining count
+				data.put(new JSONObject().put("serial_no", mine.get(i)[2]).put("cardinfo", info));
 			}
 			return new JSONObject().put("data", data);
 		}

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.telvelor.hyd.activity.GameInfoActivity;
 import com.telvelor.hyd.activity.HomeActivity;
 import com.telvelor.hyd.fragment.GameInfoFragment;
+import com.telvelor.hyd.model.GameInfo;
 import com.telvelor.hyd.util.MyFileDownLoad;
 import com.telvelor.hyd.util.ToolKit;
 
@@ -91,6 +92,22 @@ public class GameInfoTest {
 		Fragment game = activity.getSupportFragmentManager().findFragmentByTag("GameFragment");
 		ListView list = (ListView) page(game.getChildFragmentManager(), R.id.find_game_pager, 0).getView()
 				.findViewById(R.id.tab1_list_listview);
+		// each row keeps its own game's stars, whichever row was bound last
+		View[] rows = new View[6];
+		for (int i : new int[] { 0, 1, 2, 3, 4, 5, 1 }) {
+			rows[i] = list.getAdapter().getView(i, null, list);
+		}
+		int[] stars = { R.id.list_base_item_start1, R.id.list_base_item_start2, R.id.list_base_item_start3,
+				R.id.list_base_item_start4, R.id.list_base_item_start5 };
+		for (int i = 0; i < rows.length; i++) {
+			float score = Float.parseFloat(((GameInfo) list.getAdapter().getItem(i)).getAppScore());
+			for (int star = 0; star < 5; star++) {
+				int shown = shadowOf(rows[i].findViewById(stars[star]).getBackground()).getCreatedFromResId();
+				int meant = star < (int) score ? R.drawable.start_man
+						: star < score ? R.drawable.start_ban : R.drawable.start_kong;
+				assertEquals("row " + i + " star " + star, meant, shown);
+			}
+		}
 		list.performItemClick(null, 1, 1);
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(GameInfoActivity.class.getName(), next.getComponent().getClassName());

@@ -37,6 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
+import restserver.RestServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
@@ -101,7 +103,10 @@ public class HomeActivityTest {
 		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
 		android.net.NetworkInfo connected = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
-		retry.performClick();
+		int[] footer = new int[2];
+		view(R.id.home_footer_chat).getLocationInWindow(footer);
+		// the retry view covers the footer too: a tap there finds no network and changes nothing
+		swipe(home.getWindow().getDecorView(), footer[0] + 5, footer[1] + 5, footer[0] + 5, footer[1] + 5);
 		assertEquals(View.VISIBLE, retry.getVisibility());
 		assertNull(tag(GonglueFragment.class));
 
@@ -110,6 +115,17 @@ public class HomeActivityTest {
 		until("guide tab", () -> tag(GonglueFragment.class) != null);
 		assertEquals(View.GONE, retry.getVisibility());
 		assertTrue(view(R.id.home_footer_gonglue).isSelected());
+		assertEquals("攻略", view(R.id.home_header_til).getText());
+		assertEquals(View.VISIBLE, view(R.id.home_header_search).getVisibility());
+	}
+
+	/** Touches down at one point, moves to the other and lifts there, then runs what the touch posted. */
+	private static void swipe(View v, int x0, int y0, int x1, int y1) {
+		long t = android.os.SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x1, y1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x1, y1, 0));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
 	private static boolean dragFromLeftEdge(SlidingMenu menu) {
@@ -164,6 +180,9 @@ public class HomeActivityTest {
 		android.view.ViewGroup dots = (android.view.ViewGroup) header.findViewById(R.id.tab1_header_indicator);
 		assertEquals(3, dots.getChildCount());
 		assertEquals(View.GONE, headlines.getView().findViewById(R.id.tab1_list_loading_relativelayout).getVisibility());
+		// pulling at the end of the headlines loads nothing more: they have no paging
+		ListView headlineList = list(headlines);
+		swipe(headlineList, 100, headlineList.getHeight() - 10, 100, 10);
 
 		home.findViewById(R.id.home_gamecenter_tab2).performClick();
 		assertEquals(1, gonglue.getViewPager().getCurrentItem());
@@ -178,6 +197,8 @@ public class HomeActivityTest {
 		((android.widget.AbsListView.OnScrollListener) guides).onScrollStateChanged(list,
 				android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		until("second guides page", () -> list.getAdapter().getCount() == 13); // footer gone after a short page
+		assertEquals(6, headlineList.getAdapter().getCount());
+		assertEquals(1, RestServer.requests().stream().filter(r -> r.startsWith("/hyd/hot/news")).count());
 	}
 
 	@Test

@@ -108,9 +108,8 @@ public class UserCenterTest {
 				assertTrue(field.requestFocus());
 				field.setText(fields[i]);
 			}
-			revise.findViewById(R.id.user_xiugai_ypsw).requestFocus(); // the second new field loses focus
+			revise.findViewById(R.id.user_xiuga_imagebtn).performClick(); // the last field keeps its focus
 			assertEquals("输入正确", ShadowToast.getTextOfLatestToast());
-			revise.findViewById(R.id.user_xiuga_imagebtn).performClick();
 			toast(t[1]);
 		}
 		assertTrue(revise.isFinishing());

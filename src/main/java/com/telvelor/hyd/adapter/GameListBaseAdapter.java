@@ -136,14 +136,6 @@ public class GameListBaseAdapter extends BaseAdapter{
             
             holder.start5 = (ImageView) rowView.findViewById(R.id.list_base_item_start5);
             
-            // mImagelist is a single field replaced on every inflate. It holds the five star views
-            // of the most recently inflated row, and showScore writes to those.
-            mImagelist=new ArrayList<ImageView>();
-            mImagelist.add(holder.start1);mImagelist.add(holder.start2);
-            mImagelist.add(holder.start3);mImagelist.add(holder.start4);
-            mImagelist.add(holder.start5);
-
-           
     		rowView.setTag(holder);
    
             weakMap.put(position, rowView);
@@ -152,6 +144,12 @@ public class GameListBaseAdapter extends BaseAdapter{
         
         final ViewHolder holder = (ViewHolder) rowView.getTag();
         
+        // mImagelist holds the five star views of the row being bound, and showScore writes to those.
+        mImagelist=new ArrayList<ImageView>();
+        mImagelist.add(holder.start1);mImagelist.add(holder.start2);
+        mImagelist.add(holder.start3);mImagelist.add(holder.start4);
+        mImagelist.add(holder.start5);
+
 		holder.title.setText(getItem(position).getAppName());
 		
 		holder.num.setText(getItem(position).getAppDownloadCount());

@@ -57,7 +57,7 @@ public class Tab1Fragment extends BaseFragment implements
 
 	@Override
 	public void createListener() {
-		mList.setOnScrollListener(this);
+		// No scroll listener: the headline list has no paging, so its end loads nothing more.
 	}
 
 	private void requestFocus() {

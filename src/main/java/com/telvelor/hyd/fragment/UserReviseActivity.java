@@ -85,6 +85,9 @@ public class UserReviseActivity extends Activity implements View.OnClickListener
 		case R.id.user_xiuga_imagebtn:
 			uid = ToolKit.getString(UserReviseActivity.this, "userID");
 			user.setUserid(uid);
+			onFocusChange(ypswtx, false);
+			onFocusChange(xpswtx1, false);
+			onFocusChange(xpswtx2, false);
 			UpdateUserPSW();
 			dialog = ProgressDialog.show(UserReviseActivity.this, null, "请稍候..");
 			break;

@@ -118,8 +118,6 @@ public class SpreeInfoLoadTask extends AsyncTask<String, Void, SpreeItemInfo> {
 				ydate.setText(new StringBuffer(result.getStarttime())
 				.append("到").append(result.getEndtime()));
 			}
-			mNei1.setText(result.getGift_content());
-			mNei2.setText(result.getExchangetip());
 		} else {
 			mtitle.setText(result.getTitle());
 			mkatil.setVisibility(View.VISIBLE);
@@ -136,6 +134,8 @@ public class SpreeInfoLoadTask extends AsyncTask<String, Void, SpreeItemInfo> {
 			boz.setVisibility(View.GONE);
 			mlibtn.setBackgroundResource(R.drawable.spree_shiyhong);
 		}
+		mNei1.setText(result.getGift_content());
+		mNei2.setText(result.getExchangetip());
 	}
 	
 	/**

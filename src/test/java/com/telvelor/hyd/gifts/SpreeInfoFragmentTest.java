@@ -93,6 +93,8 @@ public class SpreeInfoFragmentTest {
 		Activity mine = Robolectric.buildActivity(UserMySpreeActivity.class).setup().get();
 		ListView list = (ListView) mine.findViewById(R.id.spree_list_listview);
 		until("my gifts", () -> list.getAdapter().getCount() == 1);
+		// a claimed card's row shows no remaining count
+		assertEquals(View.INVISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.spree_quantity).getVisibility());
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		Intent row = shadowOf(mine).getNextStartedActivity();
 		assertEquals("1", row.getStringExtra("contentid"));
@@ -100,6 +102,9 @@ public class SpreeInfoFragmentTest {
 		Activity again = open(row);
 		assertEquals(number, text(again, R.id.spree_kahao));
 		assertEquals("星际远征豪华礼包", text(again, R.id.spree_info_title));
+		JSONObject card = get("/fahao/showcard/id/1").getJSONObject("data");
+		assertEquals(card.getString("gift_content"), text(again, R.id.spree_info_nei1));
+		assertEquals(card.getString("exchange_tip"), text(again, R.id.spree_info_nei2));
 	}
 
 	private static void refused(String id, String toast) throws Exception {
