@@ -129,11 +129,7 @@ public class HomeActivityTest {
 	}
 
 	private static boolean dragFromLeftEdge(SlidingMenu menu) {
-		long t = android.os.SystemClock.uptimeMillis();
-		menu.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 200, 0));
-		menu.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 120, 200, 0));
-		menu.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 220, 200, 0));
-		menu.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 220, 200, 0));
+		swipe(menu, 5, 200, 220, 200);
 		return menu.isMenuShowing();
 	}
 
