@@ -2,6 +2,7 @@ package com.telvelor.hyd;
 
 import static com.telvelor.hyd.Support.app;
 import static com.telvelor.hyd.Support.page;
+import static com.telvelor.hyd.Support.swipe;
 import static com.telvelor.hyd.Support.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,7 +16,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -117,15 +117,6 @@ public class HomeActivityTest {
 		assertTrue(view(R.id.home_footer_gonglue).isSelected());
 		assertEquals("攻略", view(R.id.home_header_til).getText());
 		assertEquals(View.VISIBLE, view(R.id.home_header_search).getVisibility());
-	}
-
-	/** Touches down at one point, moves to the other and lifts there, then runs what the touch posted. */
-	private static void swipe(View v, int x0, int y0, int x1, int y1) {
-		long t = android.os.SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x1, y1, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x1, y1, 0));
-		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
 	private static boolean dragFromLeftEdge(SlidingMenu menu) {

@@ -2,6 +2,7 @@ package com.telvelor.hyd;
 
 import static com.telvelor.hyd.Support.app;
 import static com.telvelor.hyd.Support.page;
+import static com.telvelor.hyd.Support.swipe;
 import static com.telvelor.hyd.Support.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -86,5 +87,25 @@ public class NewsTest {
 		for (int i = 0; i < 4; i++) {
 			assertTrue(((ArticleInfo) list.getAdapter().getItem(i)).getTitle().contains("评测"));
 		}
+	}
+
+	@Test
+	public void aNewSearchEmptiesTheShownListBeforeItsAnswer() throws Exception {
+		Intent intent = new Intent(app(), SearchActivity.class);
+		intent.putExtra("Appname", "");
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+		EditText input = (EditText) search.findViewById(R.id.tab5_search_input);
+		ListView list = (ListView) search.findViewById(R.id.tab5_list_listview);
+		input.setText("星际远征");
+		search.findViewById(R.id.tab5_search_button).performClick();
+		until("first results", () -> list.getAdapter().getCount() == 9 && list.getChildCount() > 0); // 8 and the footer
+
+		input.setText("三国战记");
+		search.findViewById(R.id.tab5_search_button).performClick();
+		// the old rows are dragged sideways before the new answer is handed over (a sideways drag
+		// scrolls nothing, so no page load starts beside the search)
+		swipe(list, 200, list.getHeight() - 10, 20, list.getHeight() - 10);
+		until("second results", () -> list.getAdapter().getCount() == 2);
+		assertTrue(((ArticleInfo) list.getAdapter().getItem(1)).getTitle().contains("三国战记"));
 	}
 }

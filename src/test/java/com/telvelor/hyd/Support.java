@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.view.MotionEvent;
+import android.view.View;
 
 import java.util.concurrent.Callable;
 
@@ -47,5 +50,14 @@ public final class Support {
 	/** The page a FragmentPagerAdapter placed in the given pager of that manager. */
 	public static Fragment page(FragmentManager fm, int pagerId, int position) {
 		return fm.findFragmentByTag("android:switcher:" + pagerId + ":" + position);
+	}
+
+	/** Touches down at one point, moves to the other and lifts there, then runs what the touch posted. */
+	public static void swipe(View v, int x0, int y0, int x1, int y1) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x1, y1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x1, y1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -74,6 +74,8 @@ public class GameListBaseAdapter extends BaseAdapter{
 		this.bitmapMap.clear();
 		
 		this.mImageFetcher = new ImageFetcher(mContext);
+		
+		this.notifyDataSetChanged();
 	}
 	
 	/**

@@ -75,6 +75,8 @@ public class ListBaseAdapter extends BaseAdapter{
 		this.bitmapMap.clear();
 		
 		this.mImageFetcher = new ImageFetcher(mContext);
+		
+		this.notifyDataSetChanged();
 	}
 	
 	/**

@@ -87,6 +87,8 @@ public class SpreeListBaseAdapter extends BaseAdapter{
 		this.bitmapMap.clear();
 		
 		this.mImageFetcher = new ImageFetcher(mContext);
+		
+		this.notifyDataSetChanged();
 	}
 	
 	/**
