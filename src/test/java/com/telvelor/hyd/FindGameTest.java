@@ -24,6 +24,7 @@ import com.telvelor.hyd.util.ToolKit;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import restserver.RestServer;
 
 /** The find-game footer tab: followed games, new games, all my games, game search. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +90,23 @@ public class FindGameTest {
 			Fragment page = page(game.getChildFragmentManager(), R.id.find_game_pager, 0);
 			return page != null && list(page).getAdapter().getCount() == 6; // every game, footer gone
 		});
+	}
+
+	@Test
+	public void revisitsDuringAFetchLeaveOneCopyOfTheFollowedGames() throws Exception {
+		ToolKit.saveString(app(), "userID", "1");
+		get("/app/saveselect/uid/1/os/android/appids/1,2");
+		openFindGame();
+		for (int i = 0; i < 5; i++) {
+			home.findViewById(R.id.home_footer_gonglue).performClick();
+			home.findViewById(R.id.home_footer_findgame).performClick(); // a revisit fetches again
+		}
+		until("six fetches", () -> RestServer.requests().stream().filter(r -> r.startsWith("/app/getselect")).count() == 6);
+		Thread.sleep(1000);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("1", "2"), ToolKit.gameAppIdList);
+		assertEquals("2", text(R.id.mygamenum));
+		assertEquals("仙剑奇缘", text(R.id.title2));
 	}
 
 	@Test

@@ -148,6 +148,14 @@ public class GameInfoTest {
 	}
 
 	@Test
+	public void aScoreAboveFiveShowsFiveFullStars() {
+		open(starSeeker().putExtra("AppScore", "5.5"));
+		assertArrayEquals(new int[] { R.drawable.start_man, R.drawable.start_man, R.drawable.start_man, R.drawable.start_man,
+				R.drawable.start_man }, new int[] { art(R.id.list_base_item_start1), art(R.id.list_base_item_start2),
+				art(R.id.list_base_item_start3), art(R.id.list_base_item_start4), art(R.id.list_base_item_start5) });
+	}
+
+	@Test
 	public void aGuestSeesNoFollowButton() {
 		open(starSeeker());
 		assertEquals(View.GONE, info.findViewById(R.id.game_isguanzhu).getVisibility());
@@ -171,7 +179,7 @@ public class GameInfoTest {
 				"http://rest.appnews.example/img/game1.png");
 		unknown.start();
 		unknown.join();
-		assertEquals("下载失败！", notes.getNotification(android.R.drawable.ic_menu_close_clear_cancel).tickerText);
+		assertEquals("the failure replaces the progress notice", "下载失败！", notes.getNotification(99).tickerText);
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "TelvelorDown/nothing.apk").exists());
 	}
 }

@@ -139,6 +139,8 @@ public class HomeActivityTest {
 		quit.set(null, false);
 		open(true);
 		int pid = android.os.Process.myPid();
+		assertFalse("other keys go on to the system",
+				home.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("再按一次退出手游助手", ShadowToast.getTextOfLatestToast());

@@ -5,6 +5,7 @@ import static com.telvelor.hyd.Support.page;
 import static com.telvelor.hyd.Support.swipe;
 import static com.telvelor.hyd.Support.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +22,11 @@ import com.telvelor.hyd.activity.HomeActivity;
 import com.telvelor.hyd.activity.SearchActivity;
 import com.telvelor.hyd.fragment.Tab5Fragment;
 import com.telvelor.hyd.model.ArticleInfo;
+import com.telvelor.hyd.util.CacheHelper;
+import com.telvelor.hyd.util.ImageUtil;
 import com.telvelor.hyd.util.PrefsUtil;
+
+import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,6 +73,34 @@ public class NewsTest {
 	}
 
 	@Test
+	public void aRowBoundFromItsCachedThumbnailShowsAReadMarkMadeElsewhere() throws Exception {
+		Intent start = new Intent(app(), HomeActivity.class).putExtra("network", true).putExtra("login", "");
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, start).setup().get();
+		until("headline page", () -> page(home.getSupportFragmentManager(), R.id.pager, 0) != null);
+		ListView list = (ListView) page(home.getSupportFragmentManager(), R.id.pager, 0).getView()
+				.findViewById(R.id.tab1_list_listview);
+		until("headlines", () -> list.getAdapter().getCount() == 6);
+		ArticleInfo article = (ArticleInfo) list.getAdapter().getItem(1);
+		File thumb = new File(CacheHelper.getImageDir(app()), ImageUtil.getNameFromUrl(article.getThumb()));
+		list.getAdapter().getView(1, null, list);
+		until("thumbnail fetched", thumb::exists);
+		list.getAdapter().getView(1, null, list); // decoded into the adapter's cache
+
+		PrefsUtil.saveArticleReaded(app(), article.getContentid()); // read from another list
+		View row = list.getAdapter().getView(1, null, list);
+		TextView title = (TextView) row.findViewById(R.id.list_base_item_title);
+		assertEquals(app().getResources().getColor(R.color.SECONDARY), title.getCurrentTextColor());
+	}
+
+	@Test
+	public void anArticleTheServerLacksShowsNoPage() throws Exception {
+		Intent open = new Intent(app(), DetailActivity.class).putExtra("contentid", "999");
+		DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, open).setup().get();
+		until("answer", () -> detail.findViewById(R.id.detail_loading_relativelayout).getVisibility() == View.GONE);
+		assertNull(shadowOf((WebView) detail.findViewById(R.id.webView)).getLastLoadDataWithBaseURL());
+	}
+
+	@Test
 	public void articleSearchListsMatchesAndRefusesAnEmptyKeyword() throws Exception {
 		Intent intent = new Intent(app(), SearchActivity.class);
 		intent.putExtra("Appname", "");
@@ -102,9 +135,9 @@ public class NewsTest {
 
 		input.setText("三国战记");
 		search.findViewById(R.id.tab5_search_button).performClick();
-		// the old rows are dragged sideways before the new answer is handed over (a sideways drag
-		// scrolls nothing, so no page load starts beside the search)
-		swipe(list, 200, list.getHeight() - 10, 20, list.getHeight() - 10);
+		// the old rows are dragged up before the new answer is handed over; the drag ends on the
+		// footer while the search still loads, and starts no second load beside it
+		swipe(list, 100, list.getHeight() - 10, 100, 10);
 		until("second results", () -> list.getAdapter().getCount() == 2);
 		assertTrue(((ArticleInfo) list.getAdapter().getItem(1)).getTitle().contains("三国战记"));
 	}

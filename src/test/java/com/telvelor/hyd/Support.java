@@ -11,6 +11,8 @@ import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +32,11 @@ public final class Support {
 	public static void server() {
 		RestServer.start();
 		RestServer.reset();
+	}
+
+	/** Stops the REST replacement, as a lost network would; RestServer.start() brings it back as it was. */
+	public static void offline() {
+		((HttpServer) System.getProperties().remove("restserver.RestServer.server")).stop(0);
 	}
 
 	/** Runs the main looper until the condition holds (the app loads on its own threads). */

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import restserver.RestServer;
@@ -71,6 +72,13 @@ public class TopGamesActivityTest {
 		assertTrue(follows, follows.contains("仙剑奇缘") && follows.contains("天天跑酷") && !follows.contains("星际远征"));
 		assertEquals(Arrays.asList("2", "3"), ToolKit.gameAppIdList);
 		assertEquals("false", ToolKit.getString(app(), "userOneGZ"));
+	}
+
+	@Test
+	public void noAnswerClosesTheLoadingDialog() throws Exception {
+		Support.offline();
+		top = Robolectric.buildActivity(TopGamesActivity.class).setup().get();
+		until("dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

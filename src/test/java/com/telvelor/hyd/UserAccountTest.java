@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Registering and logging in: name and password, QQ and Weibo, from the login screens. */
@@ -102,11 +103,15 @@ public class UserAccountTest {
 				{ "player1", "a@mail.example", "用户名已经存在" },
 				{ "newbie02", "bad-mail", "Email 格式有误" },
 				{ "newbie02", "a@spam.example", "Email 不允许注册" },
-				{ "newbie02", "player1@mail.example", "该 Email 已经被注册" } };
+				{ "newbie02", "player1@mail.example", "该 Email 已经被注册" },
+				{ "new player", "a@mail.example", "用户名不合法" } };
 		for (String[] c : cases) {
 			register(reg, c[0], "pass123", c[1]);
 			toast(c[2]);
 		}
+		Support.offline();
+		register(reg, "newbie02", "pass123", "a@mail.example");
+		toast("注册失败！");
 		assertFalse(reg.isFinishing());
 		assertNull(shadowOf(reg).getNextStartedActivity());
 		assertEquals("", saved("userID"));
@@ -133,15 +138,20 @@ public class UserAccountTest {
 	}
 
 	@Test
-	public void unknownUserAndWrongPasswordToastAndStay() throws Exception {
+	public void unknownUserWrongPasswordAndNoAnswerToastAndStay() throws Exception {
 		UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
-		String[][] cases = { { "nobody", "secret1", "用户不存在，或者被删除" }, { "player1", "wrong1", "密码错误" } };
+		String[][] cases = { { "nobody", "secret1", "用户不存在，或者被删除" }, { "player1", "wrong1", "密码错误" },
+				{ "no body", "secret1", "用户不存在，或者被删除" } };
 		for (String[] c : cases) {
 			type(login, R.id.user_login_username, c[0]);
 			type(login, R.id.user_login_password, c[1]);
 			login.findViewById(R.id.user_login_imagebtn).performClick();
 			toast(c[2]);
 		}
+		Support.offline();
+		login.findViewById(R.id.user_login_imagebtn).performClick();
+		toast("登录失败！");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertEquals("", saved("userID"));
 	}

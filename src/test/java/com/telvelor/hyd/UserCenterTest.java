@@ -27,7 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import restserver.RestServer;
 
 /** The 我的 tab: user center, daily sign-in, logout, update check, password change, binding switches. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,6 +123,48 @@ public class UserCenterTest {
 		login.findViewById(R.id.user_login_imagebtn).performClick();
 		until("home", () -> login.isFinishing());
 		assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void signInWithNoAnswerToastsAFailureAndWorksOnceTheServerAnswers() throws Exception {
+		Support.offline();
+		HomeActivity home = center();
+		home.findViewById(R.id.user_qiandao).performClick(); // before any sign-in state is known
+		toast("签到失败！");
+		RestServer.start();
+		home.findViewById(R.id.user_qiandao).performClick();
+		toast("签到成功！");
+	}
+
+	@Test
+	public void passwordChangeSendsOnlyCheckedPasswordsAndReportsNoAnswer() throws Exception {
+		UserReviseActivity revise = follow(center(), R.id.userCenter_passWordxiugai, UserReviseActivity.class);
+		int[] ids = { R.id.user_xiugai_ypsw, R.id.user_xiugai_xpsw1, R.id.user_xiugai_xpsw2 };
+		TextView old = (TextView) revise.findViewById(ids[0]), confirm = (TextView) revise.findViewById(ids[2]);
+		assertTrue(old.requestFocus());
+		old.setText("secret1");
+		assertTrue(confirm.requestFocus()); // the first new field skipped
+		confirm.setText("newpass1");
+		assertTrue(old.requestFocus());
+
+		String[][] tries = { { "secret1", "abc", "abc" }, { "secret1", "newpass1", "newpass2" } };
+		for (String[] t : tries) {
+			for (int i = 0; i < ids.length; i++) {
+				TextView field = (TextView) revise.findViewById(ids[i]);
+				assertTrue(field.requestFocus());
+				field.setText(t[i]);
+			}
+			revise.findViewById(R.id.user_xiuga_imagebtn).performClick();
+		}
+		Thread.sleep(200);
+		assertTrue(RestServer.requests().stream().noneMatch(r -> r.startsWith("/member/updatepwd")));
+		assertFalse(revise.isFinishing());
+
+		Support.offline();
+		((TextView) revise.findViewById(ids[2])).setText("newpass1");
+		revise.findViewById(R.id.user_xiuga_imagebtn).performClick();
+		toast("修改失败！");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -264,7 +264,7 @@ public class HomeActivity extends BaseSlidingFragmentActivity implements
 			}
 			return true;
 		} else {
-			return true;
+			return super.onKeyDown(keyCode, event);
 		}
 	}
 
@@ -326,5 +326,10 @@ public class HomeActivity extends BaseSlidingFragmentActivity implements
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	public void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 }

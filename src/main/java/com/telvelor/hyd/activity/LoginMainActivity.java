@@ -204,7 +204,7 @@ public class LoginMainActivity extends Activity implements
 				android.os.Process.killProcess(android.os.Process.myPid());
 			}
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	class AuthListener implements WeiboAuthListener {
@@ -299,6 +299,17 @@ public class LoginMainActivity extends Activity implements
 
 	private void getTelveLorUser(final String uid, final String stoken,
 			final String type) {
+		mCdHandler = new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				super.handleMessage(msg);
+				if (dialog != null) {
+					dialog.cancel();
+				}
+				Toast.makeText(LoginMainActivity.this, "登录失败！",
+						Toast.LENGTH_SHORT).show();
+			}
+		};
 		new Thread() {
 			@Override
 			public void run() {
@@ -323,16 +334,10 @@ public class LoginMainActivity extends Activity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mCdHandler.sendEmptyMessage(0);
 				}
 			}
 		}.start();
-		mCdHandler = new Handler() {
-			@Override
-			public void handleMessage(Message msg) {
-				super.handleMessage(msg);
-
-			}
-		};
 
 	}
 

@@ -117,10 +117,11 @@ public class TopGamesActivity extends Activity implements
 									TopGamesActivity.this));
 						}
 						msg.arg1 = 1;
-						mHandler.sendMessage(msg);
 					}
+					mHandler.sendMessage(msg);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(0);
 				}
 			}
 		}.start();
@@ -149,6 +150,7 @@ public class TopGamesActivity extends Activity implements
 					attentionGame(userID, gameID);
 				}else{
 					// 判断这是否是第一次关注游戏
+					dialog.cancel();
 					Toast.makeText(this, "没有选取", Toast.LENGTH_SHORT).show();
 					if (flag.equals("true")) {
 						ToolKit.saveString(this, "userOneGZ", "false");
@@ -213,7 +215,7 @@ public class TopGamesActivity extends Activity implements
 									TopGamesActivity.this,
 									String.format(
 											"http://rest.gamehub.example/app/saveselect/uid/%s/os/android/appids/%s",
-											userID, gameID));
+											userid, gameid));
 					String json1 = client1.connect();
 					if (json1.equals("true")) {
 						msg.arg1 = 1;

@@ -78,7 +78,7 @@ public class FoucsAdapter extends BaseAdapter {
             faceImage.setTag(position);
         }
         else
-            faceImage = (ImageView) view.getTag();
+            faceImage = (ImageView) view.findViewById(R.id.tab1_header_gallery_item_imageview);
         
         final String imageUrl = getItem(position).getThumb();
         

@@ -213,8 +213,9 @@ public class GameListBaseAdapter extends BaseAdapter{
 	                mImageFetcher.addTask(mTask, mImageFile, holder.image, 200, 100);
 	            }
 	            
-	            // Title colour is set only on this branch. Rows with a cached bitmap or no icon
-	            // URL keep whatever colour their view had.
+	        }
+	            
+	            // Title colour is set on every bind, whatever the icon's state.
 	            if(PrefsUtil.getArticleReaded(mContext, getItem(position).getAppID())){
 	    			
 					holder.title.setTextColor(mContext.getResources().getColor(R.color.SECONDARY));
@@ -224,7 +225,6 @@ public class GameListBaseAdapter extends BaseAdapter{
 					holder.title.setTextColor(mContext.getResources().getColor(R.color.PRIMARY));
 				}
 	            
-	        }
 	        
 		return rowView;
 	}

@@ -176,8 +176,9 @@ public class ListBaseAdapter extends BaseAdapter{
                 mImageFetcher.addTask(mTask, mImageFile, holder.image, 200, 100);
             }
             
-            // Read state is looked up by content id and only set when a thumbnail URL exists and
-            // no bitmap was cached.
+        }
+            
+            // Read state is looked up by content id and set on every bind.
             if(PrefsUtil.getArticleReaded(mContext, getItem(position).getContentid())){
             	
     			holder.title.setTextColor(mContext.getResources().getColor(R.color.SECONDARY));
@@ -187,7 +188,6 @@ public class ListBaseAdapter extends BaseAdapter{
 				holder.title.setTextColor(mContext.getResources().getColor(R.color.PRIMARY));
 			}
             
-        }
         
 		return rowView;
 	}

@@ -143,12 +143,6 @@ public class SpreeListBaseAdapter extends BaseAdapter{
             
             holder.date = (TextView) rowView.findViewById(R.id.spree_date);
             
-            mNubText = (TextView) rowView.findViewById(R.id.spree_list_base_item_description);
-            
-            mSEText =(TextView)rowView.findViewById(R.id.spree_setime);
-    		
-            mSpbtn =(ImageView)rowView.findViewById(R.id.spree_btn);
-            
             rowView.setTag(holder);
    
             weakMap.put(position, rowView);
@@ -156,6 +150,13 @@ public class SpreeListBaseAdapter extends BaseAdapter{
         }
         
         final ViewHolder holder = (ViewHolder) rowView.getTag();
+        
+        // the description, time label and button of the row being bound
+        mNubText = (TextView) rowView.findViewById(R.id.spree_list_base_item_description);
+        
+        mSEText =(TextView)rowView.findViewById(R.id.spree_setime);
+		
+        mSpbtn =(ImageView)rowView.findViewById(R.id.spree_btn);
         
         String sg =getItem(position).getLeftNum();
         
@@ -241,7 +242,9 @@ public class SpreeListBaseAdapter extends BaseAdapter{
 	                mImageFetcher.addTask(mTask, mImageFile, holder.image, 200, 100);
 	            }
 	            
-	            // Title colour is set only when an image URL exists and no bitmap was cached.
+	        }
+	            
+	            // Title colour is set on every bind, whatever the image's state.
 	            if(PrefsUtil.getArticleReaded(mContext, getItem(position).getContentid())){
 					
 					holder.title.setTextColor(mContext.getResources().getColor(R.color.SECONDARY));
@@ -251,7 +254,6 @@ public class SpreeListBaseAdapter extends BaseAdapter{
 					holder.title.setTextColor(mContext.getResources().getColor(R.color.PRIMARY));
 				}
 	            
-	        }
 	        
 		return rowView;
 	}

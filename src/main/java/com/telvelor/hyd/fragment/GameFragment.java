@@ -88,8 +88,8 @@ public class GameFragment extends Fragment implements
 		mReGame = (TextView) view.findViewById(R.id.remengame);
 		mLoading = view.findViewById(R.id.tab1_list_loading_relativelayout);
 		mLoading.setVisibility(View.VISIBLE);
-		// gameList and imgList are filled in step by the worker thread, so index i in both refers
-		// to the same game.
+		// gameList and imgList are filled in step by each fetch, so index i in both refers to the
+		// same game.
 		gameList = new ArrayList<GameInfo>();
 		userID = ToolKit.getString(getActivity(), "userID");
 		imgList = new ArrayList<Bitmap>();
@@ -135,6 +135,15 @@ public class GameFragment extends Fragment implements
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				// Each fetch fills lists of its own and hands them over here, on the main thread,
+				// so an overlapping fetch or a tap never sees a list another fetch is filling.
+				if (msg.obj != null) {
+					ArrayList[] lists = (ArrayList[]) msg.obj;
+					gameList = lists[0];
+					imgList = lists[1];
+					ToolKit.gameAppIdList.clear();
+					ToolKit.gameAppIdList.addAll(lists[2]);
+				}
 				// arg1 1 means the status was "true". Any other value shows the empty-state text
 				// and no icons.
 				if (msg.arg1 == GET_ALL_APP_FINISH) {
@@ -194,8 +203,8 @@ public class GameFragment extends Fragment implements
 			}
 		};
 
-		// Network and bitmap loading run off the main thread. If the JSON cannot be parsed, no
-		// message is sent and the loading view stays shown.
+		// Network and bitmap loading run off the main thread. If the JSON cannot be parsed, the
+		// empty-state text replaces the loading view.
 		new Thread() {
 			public void run() {
 				try {
@@ -207,11 +216,11 @@ public class GameFragment extends Fragment implements
 					String json = client.connect();
 					JSONObject obj = new JSONObject(json);
 					String results = obj.getString("status");
-					// Cleared before parsing, so a status other than "true" leaves both lists and
+					// New lists, so a status other than "true" leaves both lists and
 					// ToolKit.gameAppIdList empty.
-					gameList.clear();
-					imgList.clear();// 开始刷新
-					ToolKit.gameAppIdList.clear();
+					ArrayList<GameInfo> gameList = new ArrayList<GameInfo>();
+					ArrayList<Bitmap> imgList = new ArrayList<Bitmap>();// 开始刷新
+					ArrayList<String> gameAppIdList = new ArrayList<String>();
 					if (results.equals("true")) {
 						JSONArray array = obj.getJSONArray("data");
 						for (int i = 0; i < array.length(); i++) {
@@ -234,16 +243,18 @@ public class GameFragment extends Fragment implements
 							imgList.add(ToolKit.getBitmap(
 									gameinfo.getAppICON(), getActivity()));
 
-							ToolKit.gameAppIdList.add(gameinfo.getAppID());
+							gameAppIdList.add(gameinfo.getAppID());
 
 						}
 						msg.arg1 = GET_ALL_APP_FINISH;
 					} else {
 						msg.arg1 = 2;
 					}
+					msg.obj = new ArrayList[] { gameList, imgList, gameAppIdList };
 					mHandler.sendMessage(msg);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(0);
 				}
 			}
 		}.start();

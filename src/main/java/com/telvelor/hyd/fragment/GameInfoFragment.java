@@ -395,7 +395,7 @@ public class GameInfoFragment extends Fragment implements View.OnClickListener,
 		for (i = y; i > 0; i--) {
 			mImagelist.get(5 - i).setBackgroundResource(R.drawable.start_kong);
 		}
-		if (scoreFloat > 0) {
+		if (scoreFloat > 0 && scoreInt < 5) {
 			mImagelist.get(scoreInt).setBackgroundResource(R.drawable.start_ban);
 		}
 	}

@@ -52,6 +52,14 @@ public class SpressSearchFragment extends Fragment implements SpreeListLoadTask.
 		appName = name;
 	}
 
+	/**
+	 * The framework needs this no-argument constructor to recreate the fragment. It opens with no
+	 * search.
+	 */
+	public SpressSearchFragment() {
+		this("");
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {

@@ -167,8 +167,8 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 					String json = client.connect();
 					JSONObject obj = new JSONObject(json);
 					String status = obj.getString("status");
-					String state = obj.getString("state");
 					if (status.equals("true")) {
+						String state = obj.getString("state");
 						if (Integer.valueOf(state) == 1) {
 							msg.arg1 = 1;
 						} else {
@@ -196,8 +196,11 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 					mQDflag = true;
 					Toast.makeText(getActivity(), "签到成功！", Toast.LENGTH_SHORT)
 							.show();
-				} else {
+				} else if (msg.arg1 == 2) {
 					Toast.makeText(getActivity(), "已经签到过！",
+							Toast.LENGTH_SHORT).show();
+				} else {
+					Toast.makeText(getActivity(), "签到失败！",
 							Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -227,6 +230,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 					mHandler_qd.sendMessage(msg);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mHandler_qd.sendEmptyMessage(0);
 				}
 			}
 		}.start();
@@ -277,7 +281,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 			}
 			break;
 		case R.id.user_qiandao:
-			if (!mQDflag) {
+			if (!Boolean.TRUE.equals(mQDflag)) {
 				getUserQianDao();
 			}
 			break;

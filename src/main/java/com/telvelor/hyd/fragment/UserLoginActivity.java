@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -184,7 +185,7 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 									UserLoginActivity.this,
 									String.format(
 											"http://rest.telvelor.com/member/login/username/%s/password/%s",
-											usernamestr, passwdstr));
+											Uri.encode(usernamestr), passwdstr));
 					String json = client.connect();
 					JSONObject obj = new JSONObject(json);
 					String results = obj.getString("status");
@@ -198,8 +199,9 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 					}
 					msg.arg1 = Integer.parseInt(results);
 					mHandler.sendMessage(msg);
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(0);
 				}
 			}
 		}.start();
@@ -208,6 +210,9 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 	private void LoginToast(int i) {
 		if (dialog != null)
 			dialog.cancel();
+		if (i == 0)
+			Toast.makeText(UserLoginActivity.this, "登录失败！",
+					android.widget.Toast.LENGTH_SHORT).show();
 		if (i > 0)
 			Toast.makeText(UserLoginActivity.this, "登录成功",
 					android.widget.Toast.LENGTH_SHORT).show();

@@ -2,6 +2,7 @@ package com.telvelor.hyd.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -17,7 +18,6 @@ import com.telvelor.hyd.activity.TopGamesActivity;
 import com.telvelor.hyd.util.RestClient;
 import com.telvelor.hyd.util.ToolKit;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class UserRegistration extends Activity implements View.OnClickListener {
@@ -111,8 +111,8 @@ public class UserRegistration extends Activity implements View.OnClickListener {
 									UserRegistration.this,
 									String.format(
 											"http://rest.telvelor.com/user/register/username/%s/password/%s/email/%s",
-											zhuce_unvalue, zhuce_pwvalue,
-											zhuce_unmailvalue));
+											Uri.encode(zhuce_unvalue), Uri.encode(zhuce_pwvalue),
+											Uri.encode(zhuce_unmailvalue)));
 					String json = client.connect();
 
 					JSONObject obj = new JSONObject(json);
@@ -127,8 +127,9 @@ public class UserRegistration extends Activity implements View.OnClickListener {
 											zhuce_unmailvalue));
 					msg.arg1 = Integer.parseInt(results);
 					mHandler.sendMessage(msg);
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(0);
 				}
 			}
 		}.start();
@@ -136,6 +137,9 @@ public class UserRegistration extends Activity implements View.OnClickListener {
 
 	private void RegistrationToast(int i) {
 
+		if (i == 0)
+			Toast.makeText(UserRegistration.this, "注册失败！",
+					android.widget.Toast.LENGTH_SHORT).show();
 		if (i > 0)
 			Toast.makeText(UserRegistration.this, "注册成功",
 					android.widget.Toast.LENGTH_SHORT).show();

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
@@ -87,9 +88,13 @@ public class UserReviseActivity extends Activity implements View.OnClickListener
 			user.setUserid(uid);
 			onFocusChange(ypswtx, false);
 			onFocusChange(xpswtx1, false);
+			user.setUsernewpsw(null);
 			onFocusChange(xpswtx2, false);
-			UpdateUserPSW();
-			dialog = ProgressDialog.show(UserReviseActivity.this, null, "请稍候..");
+			// 只有通过检查的密码才提交
+			if (user.getUsernewpsw() != null) {
+				UpdateUserPSW();
+				dialog = ProgressDialog.show(UserReviseActivity.this, null, "请稍候..");
+			}
 			break;
 		default:
 			break;
@@ -119,7 +124,8 @@ public class UserReviseActivity extends Activity implements View.OnClickListener
 		case R.id.user_xiugai_xpsw2:
 			if (!hasFocus) {
 				xpsw2 = ToolKit.StringFilter(xpswtx2.getText().toString());
-				if (!"".equals(ypsw) && xpsw1.equals(xpsw2)) {
+				if (!TextUtils.isEmpty(ypsw) && xpsw2.equals(xpsw1)
+						&& xpsw2.length() >= 6 && xpsw2.length() <= 20) {
 					Toast.makeText(UserReviseActivity.this, "输入正确", Toast.LENGTH_SHORT).show();
 					user.setUserid(uid);
 					user.setUseroldpsw(ypsw);
@@ -141,6 +147,32 @@ public class UserReviseActivity extends Activity implements View.OnClickListener
 	}
 
 	private void UpdateUserPSW() {
+		mHandler = new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				super.handleMessage(msg);
+				if (msg.arg1 == 0) {
+
+					if (code.equals("00")) {
+						Toast.makeText(UserReviseActivity.this, "密码修改成功", Toast.LENGTH_SHORT).show();
+						dialog.cancel();
+						finish();
+					}
+					if (code.equals("09")) {
+						Toast.makeText(UserReviseActivity.this, "没有任何修改", Toast.LENGTH_SHORT).show();
+						dialog.cancel();
+					}
+					if (code.equals("01")) {
+						Toast.makeText(UserReviseActivity.this, "原始密码错误", Toast.LENGTH_SHORT).show();
+						dialog.cancel();
+					}
+				} else {
+					Toast.makeText(UserReviseActivity.this, "修改失败！", Toast.LENGTH_SHORT).show();
+					dialog.cancel();
+				}
+
+			}
+		};
 		new Thread() {
 			@Override
 			public void run() {
@@ -162,31 +194,9 @@ public class UserReviseActivity extends Activity implements View.OnClickListener
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mHandler.obtainMessage(0, 1, 0).sendToTarget();
 				}
 			}
 		}.start();
-		mHandler = new Handler() {
-			@Override
-			public void handleMessage(Message msg) {
-				super.handleMessage(msg);
-				if (msg.arg1 == 0) {
-
-					if (code.equals("00")) {
-						Toast.makeText(UserReviseActivity.this, "密码修改成功", Toast.LENGTH_SHORT).show();
-						dialog.cancel();
-						finish();
-					}
-					if (code.equals("09")) {
-						Toast.makeText(UserReviseActivity.this, "没有任何修改", Toast.LENGTH_SHORT).show();
-						dialog.cancel();
-					}
-					if (code.equals("01")) {
-						Toast.makeText(UserReviseActivity.this, "原始密码错误", Toast.LENGTH_SHORT).show();
-						dialog.cancel();
-					}
-				}
-
-			}
-		};
 	}
 }

@@ -29,7 +29,7 @@ public abstract class AbsLoadTask implements Runnable {
 	private byte status = PENDING;
 
 	/** 是否被取消标志 */
-	private boolean isCancel = false;
+	private volatile boolean isCancel = false;
 
 	/** 本地handler变量 */
 	private Handler mHandler = new Handler() {
@@ -47,6 +47,7 @@ public abstract class AbsLoadTask implements Runnable {
 				break;
 
 			case MSG_CANCEL:
+				status = FINISHED;
 				AbsLoadTask.this.onCancel();
 				break;
 
@@ -79,9 +80,13 @@ public abstract class AbsLoadTask implements Runnable {
 	}
 
 	/**
-	 * 执行 这个放在ui线程调用, 内部另起一个线程并开始执行
+	 * 执行 这个放在ui线程调用, 内部另起一个线程并开始执行; 正在执行时不再另起线程
 	 */
 	public void execute() {
+		if (status == RUNNING) {
+			return;
+		}
+		status = RUNNING;
 		new Thread(this).start();
 	}
 

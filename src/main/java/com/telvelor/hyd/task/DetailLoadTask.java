@@ -51,11 +51,16 @@ public class DetailLoadTask extends AsyncTask<String, Void, DetailInfo> {
 		if (!TextUtils.isEmpty(result)) {
 			articleInfo = parse(result);
 		}
-		return articleInfo;
+		// 只交出完整解析的文章
+		return getAppName();
 	}
 
 	@Override
 	protected void onPostExecute(DetailInfo detail) {
+		if (detail == null) {
+			mLoading.setVisibility(View.GONE);
+			return;
+		}
 		String origin = "http://m.appnews.example/android/news/show/id/"
 				+ getAppName().getContentid();
 		mLoading.setVisibility(View.GONE);

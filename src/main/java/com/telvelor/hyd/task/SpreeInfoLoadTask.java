@@ -68,12 +68,16 @@ public class SpreeInfoLoadTask extends AsyncTask<String, Void, SpreeItemInfo> {
 			bitmap = ToolKit.getBitmap(spreeinfo.getImage(),
 					context);
 		}
-		return spreeinfo;
+		// Only a fully parsed card is shown: getSpree() is null when parsing failed.
+		return getSpree();
 	}
 	@Override
 	protected void onPostExecute(SpreeItemInfo result) {
 		// The loading view is hidden first, whatever the response.
 		mLoading.setVisibility(View.GONE);
+		if (result == null) {
+			return;
+		}
 		activity = (Activity) context;
 		mlibtn = (ImageView) activity.findViewById(R.id.spree_info_liqubtn);
 		mimage = (ImageView) activity.findViewById(R.id.spree_info_image);

@@ -52,6 +52,8 @@ public class ImageFetcher {
 		if (taskQueue == null) {
 			// create task queue
 			taskQueue = new ArrayBlockingQueue<ImageFetchHolder>(QUEUE_SIZE);
+			// the worker keeps its own reference: close() drops the field while a fetch may run
+			final BlockingQueue<ImageFetchHolder> queue = taskQueue;
 			client = RestClient.newInstanceForImageFetch(mContext);
 
 			// create thread
@@ -61,7 +63,7 @@ public class ImageFetcher {
 				public void run() {
 					while (true) {
 						try {
-							fetchImage(taskQueue.take(), w, h);
+							fetchImage(queue.take(), w, h);
 						} catch (InterruptedException e) {
 							// interrupted by close(), let the thread die
 							return;

@@ -89,7 +89,7 @@ public class MyFileDownLoad extends Thread {
 						android.R.drawable.stat_sys_download, "下载中",
 						System.currentTimeMillis());
 				mDownNotification.flags = Notification.FLAG_ONGOING_EVENT;
-				mDownNotification.flags = Notification.FLAG_AUTO_CANCEL;
+				mDownNotification.flags |= Notification.FLAG_AUTO_CANCEL;
 
 				mContentView = new RemoteViews(mContext.getPackageName(),
 						R.layout.download_notifiction);
@@ -134,14 +134,17 @@ public class MyFileDownLoad extends Thread {
 								SpreeInfoFragment.class), 0);
 					mFailNotification.setLatestEventInfo(mContext, "下载失败！",
 							null, finPendingIntent);
-					mNotifManager.notify(
-							android.R.drawable.ic_menu_close_clear_cancel,
-							mFailNotification);
+					mNotifManager.notify(mnotificationId, mFailNotification);
 
 				}
 			} else {
-				Toast.makeText(mContext,
-						Environment.getExternalStorageState(), 0).show();
+				// Toast 只能在主线程显示
+				new Handler(mContext.getMainLooper()).post(new Runnable() {
+					public void run() {
+						Toast.makeText(mContext,
+								Environment.getExternalStorageState(), 0).show();
+					}
+				});
 				msg.what = MSG_FAILURE;
 			}
 
@@ -236,7 +239,8 @@ public class MyFileDownLoad extends Thread {
 					if (!(localview instanceof ViewGroup))
 						continue;
 					localObject = GetImaeView(localview);
-					break;
+					if (localObject != null)
+						break;
 				}
 			}
 		}

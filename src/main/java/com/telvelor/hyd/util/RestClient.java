@@ -121,6 +121,7 @@ public class RestClient {
 			Log.i("hyd", "Failed to retrieve article: ", cpe);
 		} catch (IOException e) {
 			// 网络不给力
+			Log.i("hyd", "Failed to retrieve article: ", e);
 		}
 
 		return "";
@@ -146,11 +147,13 @@ public class RestClient {
 			}
 		} catch (UnknownHostException uhe) {
 			// invalid url
+			Log.i("hyd", "UnknownHostException:", uhe);
 		} catch (ClientProtocolException cpe) {
 			// 网络不给力
 			Log.i("hyd", "Failed to retrieve article: ", cpe);
 		} catch (IOException e) {
 			// 网络不给力
+			Log.i("hyd", "Failed to retrieve article: ", e);
 		}
 
 		return "";
@@ -256,6 +259,8 @@ public class RestClient {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			is.close();
 		}
 		return all_content;
 

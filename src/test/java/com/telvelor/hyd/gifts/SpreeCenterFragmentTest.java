@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import com.telvelor.hyd.activity.HomeActivity;
 import com.telvelor.hyd.activity.SearchActivity;
 import com.telvelor.hyd.fragment.SpreeCenterFragment;
 import com.telvelor.hyd.fragment.SpreeInfoFragment;
+import com.telvelor.hyd.fragment.SpressSearchFragment;
 import com.telvelor.hyd.model.SpreeItemInfo;
 import com.telvelor.hyd.util.ToolKit;
 
@@ -37,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -126,7 +129,9 @@ public class SpreeCenterFragmentTest {
 	@Test
 	public void giftSearchListsMatchingCardsAndEmptyKeywordToasts() throws Exception {
 		home.findViewById(R.id.home_header_search).performClick();
-		Activity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		ActivityController<SearchActivity> screen = Robolectric.buildActivity(SearchActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup();
+		Activity search = screen.get();
 		ListView list = (ListView) search.findViewById(R.id.spree_list_listview);
 		EditText input = (EditText) search.findViewById(R.id.spree_search_input);
 		search.findViewById(R.id.spree_search_button).performClick();
@@ -137,6 +142,11 @@ public class SpreeCenterFragmentTest {
 		search.findViewById(R.id.spree_search_button).performClick();
 		until("matches", () -> list.getAdapter().getCount() == 2);
 		assertEquals(Arrays.asList("星际远征豪华礼包", "星际远征新手卡"), titles(list.getAdapter()));
+
+		screen.recreate(); // turned, or restored by the system
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(SpressSearchFragment.class,
+				screen.get().getSupportFragmentManager().findFragmentById(R.id.search_container).getClass());
 	}
 
 	static String text(Activity a, int id) {

@@ -76,6 +76,14 @@ public class SpreeInfoFragmentTest {
 	}
 
 	@Test
+	public void aCardTheServerLacksShowsNoCard() throws Exception {
+		Intent unknown = new Intent(app(), SpreeInfoFragment.class).putExtra("contentid", "99");
+		for (Intent intent : new Intent[] { unknown, new Intent(unknown).putExtra("kahao", "X-1") }) {
+			assertEquals("", text(open(intent), R.id.spree_kahao));
+		}
+	}
+
+	@Test
 	public void memberClaimsCardWhichThenShowsInMyGiftsWithItsNumber() throws Exception {
 		Activity info = open("1");
 		info.findViewById(R.id.spree_info_liqubtn).performClick();
