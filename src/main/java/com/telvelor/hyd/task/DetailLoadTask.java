@@ -47,9 +47,8 @@ public class DetailLoadTask extends AsyncTask<String, Void, DetailInfo> {
 						Integer.parseInt(args[0]));
 		RestClient client = RestClient.newInstance(context, url);
 		String result = client.connect();
-		DetailInfo articleInfo = null;
 		if (!TextUtils.isEmpty(result)) {
-			articleInfo = parse(result);
+			parse(result);
 		}
 		// 只交出完整解析的文章
 		return getAppName();
@@ -57,13 +56,12 @@ public class DetailLoadTask extends AsyncTask<String, Void, DetailInfo> {
 
 	@Override
 	protected void onPostExecute(DetailInfo detail) {
+		mLoading.setVisibility(View.GONE);
 		if (detail == null) {
-			mLoading.setVisibility(View.GONE);
 			return;
 		}
 		String origin = "http://m.appnews.example/android/news/show/id/"
 				+ getAppName().getContentid();
-		mLoading.setVisibility(View.GONE);
 		mContent.setHorizontalScrollBarEnabled(false);
 		mContent.setVerticalScrollBarEnabled(false);
 		if (mYuan) {
