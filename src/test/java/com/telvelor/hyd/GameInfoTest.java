@@ -175,7 +175,7 @@ public class GameInfoTest {
 			assertArrayEquals(in.readAllBytes(), Files.readAllBytes(apk.toPath()));
 		}
 
-		MyFileDownLoad unknown = new MyFileDownLoad(app(), String.format(DOWNLOAD, 99), 99, "nothing.apk",
+		MyFileDownLoad unknown = new MyFileDownLoad(info, String.format(DOWNLOAD, 99), 99, "nothing.apk",
 				"http://rest.appnews.example/img/game1.png");
 		unknown.start();
 		unknown.join();

@@ -76,7 +76,10 @@ public abstract class AbsListLoadTask extends AbsParsableTask<List<ArticleInfo>>
 	@Override
 	public void afterParse(List<ArticleInfo> result) {
 		mArticleInfos = result;
-		mPageIndex++;
+		// 解析失败时页码不前进, 下次仍取这一页
+		if (result != null) {
+			mPageIndex++;
+		}
 		newItemCount = (mArticleInfos == null) ? 0 : mArticleInfos.size();
 	}
 
@@ -107,6 +110,7 @@ public abstract class AbsListLoadTask extends AbsParsableTask<List<ArticleInfo>>
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		return list;
 	}

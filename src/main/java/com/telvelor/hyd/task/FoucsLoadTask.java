@@ -166,8 +166,8 @@ public class FoucsLoadTask extends AsyncTask<Void, Void, Void> {
 				JSONObject object = array.getJSONObject(i);
 				FoucsInfo foucs = new FoucsInfo();
 				foucs.setContentid(object.getString("contentid"));
-				foucs.setThumb(object.getString("thumb"));
-				foucs.setTitle(object.getString("title"));
+				foucs.setThumb(object.optString("thumb"));
+				foucs.setTitle(object.optString("title"));
 
 				foucsList.add(foucs);
 			}

@@ -75,7 +75,10 @@ public abstract class GameListLoadTask extends AbsParsableTask<List<GameInfo>> {
 	@Override
 	public void afterParse(List<GameInfo> result) {
 		mGameInfo = result;
-		mPageIndex++;
+		// 解析失败时页码不前进, 下次仍取这一页
+		if (result != null) {
+			mPageIndex++;
+		}
 		newItemCount = (mGameInfo == null) ? 0 : mGameInfo.size();
 	}
 
@@ -113,6 +116,7 @@ public abstract class GameListLoadTask extends AbsParsableTask<List<GameInfo>> {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		return list;
 	}

@@ -91,8 +91,10 @@ public abstract class MySpreesAllList extends AbsParsableTask<List<SpreeItemInfo
 	public void afterParse(List<SpreeItemInfo> t) {
 		mSpreeInfo = t;
 		// The page index advances after every parse, even one that yielded no items, so the next
-		// request asks for the following page.
-		mPageIndex++;
+		// request asks for the following page; after a failed parse it asks for the same page again.
+		if (t != null) {
+			mPageIndex++;
+		}
 		newItemCount = null == mSpreeInfo ? 0 : mSpreeInfo.size();
 	}
 
@@ -106,7 +108,7 @@ public abstract class MySpreesAllList extends AbsParsableTask<List<SpreeItemInfo
 				StringBuffer ss=new StringBuffer();
 				JSONObject objitem = result.getJSONObject(i);
 				// Each entry wraps its card fields in "cardinfo". A missing "cardinfo" or
-				// "serial_no" throws, and the items parsed before that entry are returned.
+				// "serial_no" throws, and the page yields nothing.
 				JSONObject obj = objitem.getJSONObject("cardinfo");
 				SpreeItemInfo spreeInfo = new SpreeItemInfo();
 				spreeInfo.setSerialno(objitem.getString("serial_no"));
@@ -124,7 +126,7 @@ public abstract class MySpreesAllList extends AbsParsableTask<List<SpreeItemInfo
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return resultList;
+		return null;
 	}
 	
 	@Override

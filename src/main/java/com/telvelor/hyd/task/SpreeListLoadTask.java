@@ -80,8 +80,10 @@ public abstract class SpreeListLoadTask extends AbsParsableTask<List<SpreeItemIn
 	@Override
 	public void afterParse(List<SpreeItemInfo> t) {
 		mSpreeInfo = t;
-		// The page index advances after every parse, even an empty one.
-		mPageIndex++;
+		// The page index advances after every parse, even an empty one, but not after a failed one.
+		if (t != null) {
+			mPageIndex++;
+		}
 		newItemCount = null == mSpreeInfo ? 0 : mSpreeInfo.size();
 	}
 	
@@ -90,8 +92,8 @@ public abstract class SpreeListLoadTask extends AbsParsableTask<List<SpreeItemIn
 		List<SpreeItemInfo> resultList = new ArrayList<SpreeItemInfo>();
 		try {
 			JSONObject objList = new JSONObject(data);
-			// "status" arrives as a string. A value of 0 or below, or a non-numeric one, yields an
-			// empty list.
+			// "status" arrives as a string. A value of 0 or below yields an empty list, a non-numeric
+			// one a failed parse.
 			int status=Integer.valueOf(objList.getString("status"));
 			if(status>0){
 			JSONArray result = objList.getJSONArray("data");
@@ -113,6 +115,7 @@ public abstract class SpreeListLoadTask extends AbsParsableTask<List<SpreeItemIn
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		return resultList;
 	}

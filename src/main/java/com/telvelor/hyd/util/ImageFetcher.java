@@ -26,13 +26,16 @@ public class ImageFetcher {
 		Map<String, Object> map = null;
 		File imageFile = null;
 		ImageView imageView = null;
+		int w, h;
 
 		public ImageFetchHolder(Map<String, Object> map, File imageFile,
-				ImageView imageView) {
+				ImageView imageView, int w, int h) {
 			super();
 			this.map = map;
 			this.imageFile = imageFile;
 			this.imageView = imageView;
+			this.w = w;
+			this.h = h;
 		}
 	}
 
@@ -63,7 +66,8 @@ public class ImageFetcher {
 				public void run() {
 					while (true) {
 						try {
-							fetchImage(queue.take(), w, h);
+							ImageFetchHolder holder = queue.take();
+							fetchImage(holder, holder.w, holder.h);
 						} catch (InterruptedException e) {
 							// interrupted by close(), let the thread die
 							return;
@@ -82,7 +86,7 @@ public class ImageFetcher {
 		}
 
 		// 将图片添加的队列
-		taskQueue.offer(new ImageFetchHolder(map, imageFile, imageView));
+		taskQueue.offer(new ImageFetchHolder(map, imageFile, imageView, w, h));
 	}
 
 	public void close() {

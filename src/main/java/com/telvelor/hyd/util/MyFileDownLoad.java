@@ -1,5 +1,6 @@
 package com.telvelor.hyd.util;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -18,7 +19,6 @@ import android.widget.RemoteViews;
 import android.widget.Toast;
 
 import com.telvelor.hyd.R;
-import com.telvelor.hyd.fragment.SpreeInfoFragment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -129,9 +129,10 @@ public class MyFileDownLoad extends Thread {
 							"下载失败！", System.currentTimeMillis());
 					mFailNotification.flags = Notification.FLAG_AUTO_CANCEL;
 
+					// 点击重新打开发起下载的界面(礼包或游戏), 带着它原来的参数
 					PendingIntent finPendingIntent = PendingIntent
-							.getActivity(mContext, 0, new Intent(mContext,
-								SpreeInfoFragment.class), 0);
+							.getActivity(mContext, mnotificationId, new Intent(
+									((Activity) mContext).getIntent()), 0);
 					mFailNotification.setLatestEventInfo(mContext, "下载失败！",
 							null, finPendingIntent);
 					mNotifManager.notify(mnotificationId, mFailNotification);
@@ -159,9 +160,11 @@ public class MyFileDownLoad extends Thread {
 	
     
     public boolean downloadFile(String sfileDownUrl, File sdonfileName) {
+		HttpURLConnection urlcon = null;
+		InputStream urlinput = null;
+		FileOutputStream fos = null;
 		try {
 			URL url1;
-			HttpURLConnection urlcon;
 			url1 = new URL(sfileDownUrl);
 			urlcon = (HttpURLConnection) url1.openConnection();
 			if (urlcon == null) {
@@ -174,9 +177,8 @@ public class MyFileDownLoad extends Thread {
 				if (urlcon.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					int filesize = urlcon.getContentLength();// 得到文件大小;
 					int downFileSize = 0;
-					InputStream urlinput;
 					urlinput = urlcon.getInputStream();
-					FileOutputStream fos = new FileOutputStream(sdonfileName);
+					fos = new FileOutputStream(sdonfileName);
 					byte[] buffer = new byte[1024];
 					int temp = -1;
 					int percentInt = -1;
@@ -215,6 +217,19 @@ public class MyFileDownLoad extends Thread {
 		} catch (Exception e) {
 			Log.e("aaaaaa", "downloadFile catch Exception:", e);
 			return false;
+		} finally {
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+				if (urlinput != null) {
+					urlinput.close();
+				}
+			} catch (Exception e) {
+			}
+			if (urlcon != null) {
+				urlcon.disconnect();
+			}
 		}
 	}
     
