@@ -143,7 +143,7 @@ public class MyFileDownLoad extends Thread {
 				new Handler(mContext.getMainLooper()).post(new Runnable() {
 					public void run() {
 						Toast.makeText(mContext,
-								Environment.getExternalStorageState(), 0).show();
+								Environment.getExternalStorageState(), Toast.LENGTH_SHORT).show();
 					}
 				});
 				msg.what = MSG_FAILURE;
@@ -164,9 +164,8 @@ public class MyFileDownLoad extends Thread {
 		InputStream urlinput = null;
 		FileOutputStream fos = null;
 		try {
-			URL url1;
-			url1 = new URL(sfileDownUrl);
-			urlcon = (HttpURLConnection) url1.openConnection();
+			URL url = new URL(sfileDownUrl);
+			urlcon = (HttpURLConnection) url.openConnection();
 			if (urlcon == null) {
 				return false;
 			} else {
@@ -233,33 +232,33 @@ public class MyFileDownLoad extends Thread {
 		}
 	}
     
-    protected static ImageView GetImaeView(View paramView) {
+    protected static ImageView GetImaeView(View view) {
 
-		View localObject = null;
-		if (paramView instanceof ImageView) {
-			localObject = ((ImageView) paramView);
+		View found = null;
+		if (view instanceof ImageView) {
+			found = view;
 		} else {
-			if (paramView instanceof ViewGroup) {
+			if (view instanceof ViewGroup) {
 				for (int i = 0;; i++) {
-					if (i >= ((ViewGroup) paramView).getChildCount()) {
-						localObject = null;
+					if (i >= ((ViewGroup) view).getChildCount()) {
+						found = null;
 						break;
 					}
-					View localview = ((ViewGroup) paramView).getChildAt(i);
-					if (localview instanceof ImageView) {
-						localObject = (ImageView) localview;
+					View child = ((ViewGroup) view).getChildAt(i);
+					if (child instanceof ImageView) {
+						found = child;
 						break;
 					}
 
-					if (!(localview instanceof ViewGroup))
+					if (!(child instanceof ViewGroup))
 						continue;
-					localObject = GetImaeView(localview);
-					if (localObject != null)
+					found = GetImaeView(child);
+					if (found != null)
 						break;
 				}
 			}
 		}
 
-		return (ImageView) localObject;
+		return (ImageView) found;
 	}
 }
