@@ -124,7 +124,7 @@ public class GameInfoFragment extends Fragment implements View.OnClickListener,
 
 		gametil.setText(mAppName);
 		gametype.setText(mAppCategoryName);
-		float size = (float) Float.valueOf(mAppSize) / 1000;
+		float size = Float.valueOf(mAppSize) / 1000;
 		float ft = (float) Math.round(size * 100) / 100;
 		String appsize = String.valueOf(ft);
 		gamesize.setText(appsize + "M");
@@ -323,7 +323,7 @@ public class GameInfoFragment extends Fragment implements View.OnClickListener,
 							Integer.parseInt(mAppID));
 			String fpath = ToolKit.StringFilterEN(mAppName);
 			MyFileDownLoad thread = new MyFileDownLoad(getActivity(), murl,
-					(int) Integer.parseInt(mAppID), fpath + ".apk", mAppIcon);
+					Integer.parseInt(mAppID), fpath + ".apk", mAppIcon);
 			thread.start();
 			downloadbtn.setEnabled(false);
 			break;

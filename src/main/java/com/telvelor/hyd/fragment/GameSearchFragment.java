@@ -128,7 +128,7 @@ public class GameSearchFragment extends Fragment implements GameListLoadTask.Loa
 			search();
 			break;
 		case R.id.game_search_clear:
-			mInput.setText((null));
+			mInput.setText(null);
 			mList.setVisibility(View.GONE);
 			break;
 		default:

@@ -356,7 +356,7 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 				};
 				new Timer().schedule(task, 10L);
 				Toast.makeText(UserLoginActivity.this,
-						R.string.weibosdk_demo_toast_auth_success, 0).show();
+						R.string.weibosdk_demo_toast_auth_success, Toast.LENGTH_SHORT).show();
 
 			} else {
 				String code = values.getString("code");
