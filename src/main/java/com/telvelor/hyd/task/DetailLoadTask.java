@@ -51,7 +51,7 @@ public class DetailLoadTask extends AsyncTask<String, Void, DetailInfo> {
 			parse(result);
 		}
 		// 只交出完整解析的文章
-		return getAppName();
+		return getDetail();
 	}
 
 	@Override
@@ -61,7 +61,7 @@ public class DetailLoadTask extends AsyncTask<String, Void, DetailInfo> {
 			return;
 		}
 		String origin = "http://m.appnews.example/android/news/show/id/"
-				+ getAppName().getContentid();
+				+ getDetail().getContentid();
 		mContent.setHorizontalScrollBarEnabled(false);
 		mContent.setVerticalScrollBarEnabled(false);
 		if (mYuan) {
@@ -153,11 +153,11 @@ public class DetailLoadTask extends AsyncTask<String, Void, DetailInfo> {
 	public void getObj(DetailInfo info) {
 		if (info != null) {
 			mdeta = info;
-			getAppName();
+			getDetail();
 		}
 	}
 
-	public DetailInfo getAppName() {
+	public DetailInfo getDetail() {
 		return mdeta;
 	}
 
